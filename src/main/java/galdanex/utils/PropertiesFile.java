@@ -53,7 +53,7 @@ public class PropertiesFile {
 	
 	public int getInt(String propertyName) {
 		
-		return getInt(propertyName);
+		return getInt(propertyName,0);
 		
 	}
 	
