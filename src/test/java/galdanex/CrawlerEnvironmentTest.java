@@ -113,13 +113,6 @@ public class CrawlerEnvironmentTest {
 		assertFalse(mRequests.toString().contains("/b.html"));
 		assertTrue(mRequests.contains("/other.html test-agent"));
 		assertTrue(logged(Level.DEBUG, "Active Crawlers"));
-		
-	}
-	
-	@Test
-	public void missingPageIsLoggedAtError() throws Exception {
-		
-		crawl(false);
 		assertTrue(logged(Level.ERROR, "URL [" + mSite + "/missing.html] had status code [404]"));
 		
 	}
