@@ -7,7 +7,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -27,6 +29,8 @@ import com.sun.net.httpserver.HttpServer;
 public class CrawlerEnvironmentTest {
 
 	private HttpServer mServer;
+	// Accepts connections through its backlog and never answers.
+	private ServerSocket mSilent;
 	private String mSite;
 	private List<String> mRequests = new CopyOnWriteArrayList<String>();
 	private List<LoggingEvent> mEvents = new CopyOnWriteArrayList<LoggingEvent>();
@@ -39,6 +43,7 @@ public class CrawlerEnvironmentTest {
 	@Before
 	public void setUp() throws Exception {
 		
+		mSilent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		mServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		int port = mServer.getAddress().getPort();
 		mSite = "http://localhost:" + port;
@@ -47,7 +52,8 @@ public class CrawlerEnvironmentTest {
 			mRequests.add(path + " " + exchange.getRequestHeaders().getFirst("User-Agent"));
 			String body = null;
 			if (path.equals("/head.html")) {
-				body = link(mSite + "/a.html") + link(mSite + "/missing.html") + link("http://127.0.0.1:" + port + "/other.html");
+				body = link(mSite + "/a.html") + link(mSite + "/missing.html") + link("http://127.0.0.1:" + port + "/other.html")
+						+ link("http://localhost:" + mSilent.getLocalPort() + "/silent.html");
 			} else if (path.equals("/a.html")) {
 				body = link(mSite + "/b.html");
 			} else if (path.equals("/other.html")) {
@@ -64,10 +70,11 @@ public class CrawlerEnvironmentTest {
 	}
 	
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		
 		Logger.getRootLogger().removeAppender(mAppender);
 		mServer.stop(0);
+		mSilent.close();
 		
 	}
 	
@@ -81,7 +88,7 @@ public class CrawlerEnvironmentTest {
 		props.deleteOnExit();
 		try (FileWriter writer = new FileWriter(props)) {
 			writer.write("crawler.seedurl=" + mSite + "/head.html\ncrawler.maxdepth=1\ncrawler.seedonly=" + _seedOnly
-					+ "\nthread.pooldelay=10\ndownloader.useragent=test-agent\n");
+					+ "\nthread.pooldelay=10\ndownloader.useragent=test-agent\ndownloader.timeout=1000\n");
 		}
 		CrawlerEnvironment.main(new String[] {props.getPath()});
 		long end = System.currentTimeMillis() + 20000;

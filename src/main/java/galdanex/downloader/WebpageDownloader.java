@@ -42,6 +42,9 @@ public class WebpageDownloader {
 			conn.setRequestProperty("Pragma", "no-cache");
 			conn.setRequestProperty("Cache-control", "no-cache");
 			conn.setRequestMethod("GET");
+			// Without timeouts a server that never answers would hold the worker, and the crawl, for good.
+			conn.setConnectTimeout(mEnvironment.getProperties().getInt("downloader.timeout", 30000));
+			conn.setReadTimeout(mEnvironment.getProperties().getInt("downloader.timeout", 30000));
 			conn.connect();
 		
 			respCode = conn.getResponseCode();
@@ -51,6 +54,9 @@ public class WebpageDownloader {
 			content = IOUtils.toByteArray(conn.getInputStream());
 			
 		} catch (IOException e) {
+			// No status was read: the host was unreachable, refused or timed out.
+			if (respCode == 0)
+				logger.error(e);
 		} catch (Exception ex) {
 			logger.error(ex);
 		} finally {

@@ -53,8 +53,12 @@ public class Page {
 			String match = hyperlinkMatcher.group(1);
 			normalized = null;
 			
+			// Root- and protocol-relative links take the page's scheme, and root-relative ones its port.
 			if (match.startsWith("/")) {
-				match = "http://" + mUrl.getDomain() + match;
+				try {
+					match = new URL(mUrl.getAsObject(), match).toString();
+				} catch (MalformedURLException e) {
+				}
 			}
 			
 			// Fragment-only links point back into this page.

@@ -9,10 +9,10 @@ public class PropertiesFile {
 	
 	public boolean loadPropertyFile(String path) {
 		
-		try {
+		try (FileInputStream in = new FileInputStream(path)) {
 			
 			// Loading again into this instance merges keys, and later values win.
-			props.load(new FileInputStream(path));
+			props.load(in);
 			return true;
 			
 		} catch (Exception ex) {
