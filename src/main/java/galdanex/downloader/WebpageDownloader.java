@@ -43,8 +43,9 @@ public class WebpageDownloader {
 			conn.setRequestProperty("Cache-control", "no-cache");
 			conn.setRequestMethod("GET");
 			// Without timeouts a server that never answers would hold the worker, and the crawl, for good.
-			conn.setConnectTimeout(mEnvironment.getProperties().getInt("downloader.timeout", 30000));
-			conn.setReadTimeout(mEnvironment.getProperties().getInt("downloader.timeout", 30000));
+			int timeout = mEnvironment.getProperties().getInt("downloader.timeout", 30000);
+			conn.setConnectTimeout(timeout);
+			conn.setReadTimeout(timeout);
 			conn.connect();
 		
 			respCode = conn.getResponseCode();
