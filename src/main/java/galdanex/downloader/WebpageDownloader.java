@@ -30,10 +30,7 @@ public class WebpageDownloader {
 		HttpURLConnection conn = null;
 		byte[] content = null;
 		int respCode = 0;
-		long startTime = 0;
-		long respTime = 0;
-		
-		startTime = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		
 		try {
 		
@@ -67,7 +64,7 @@ public class WebpageDownloader {
 			}
 		}
 		
-		respTime = (System.currentTimeMillis() - startTime);
+		long respTime = System.currentTimeMillis() - startTime;
 	
 		return new Page(_url,content,respCode, respTime);
 		
