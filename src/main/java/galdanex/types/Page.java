@@ -37,7 +37,6 @@ public class Page {
 	 */
 	public void parsePageLinks() {
 		
-		URL normalized = null;
 		if (mPageContent == null) {
 			return;
 		}
@@ -51,7 +50,7 @@ public class Page {
 		while (hyperlinkMatcher.find()) {
 			
 			String match = hyperlinkMatcher.group(1);
-			normalized = null;
+			URL normalized = null;
 			
 			// Root- and protocol-relative links take the page's scheme, and root-relative ones its port.
 			if (match.startsWith("/")) {
