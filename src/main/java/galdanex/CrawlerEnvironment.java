@@ -20,7 +20,7 @@ public class CrawlerEnvironment {
 	private ScheduledThreadPoolExecutor workers;
 	private CrawlerWorkerCounter workCounter;
 	private Thread monitor;
-	private CrawlerURL mSeeds;
+	private CrawlerURL mSeed;
 	private WebpageDownloader mDownloader;
 	
 	public void start(String propertyPath) {
@@ -47,12 +47,12 @@ public class CrawlerEnvironment {
 		monitor.setDaemon(true);
 		monitor.start();
 		
-		mSeeds = new CrawlerURL(properties.get("crawler.seedurl", "http://seed.example/start/head.html"), 0);
+		mSeed = new CrawlerURL(properties.get("crawler.seedurl", "http://seed.example/start/head.html"), 0);
 		mDownloader = new WebpageDownloader(this);
 		
 		// The monitor first reads the worker count after a one-second sleep; this worker adds
 		// itself to the count when constructed.
-		workers.execute(new CrawlerWorker(this,workers,workCounter,mSeeds));
+		workers.execute(new CrawlerWorker(this,workers,workCounter,mSeed));
 		
 		
 	}	
@@ -65,8 +65,8 @@ public class CrawlerEnvironment {
 		return mDownloader;
 	}
 	
-	public CrawlerURL getSeedUrls() {
-		return mSeeds;
+	public CrawlerURL getSeedUrl() {
+		return mSeed;
 	}
 	
 	

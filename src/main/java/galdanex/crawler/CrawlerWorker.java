@@ -42,7 +42,7 @@ public class CrawlerWorker implements Runnable {
 			
 			// When seedonly is false, every host is crawled. Otherwise the host must equal the
 			// seed's host.
-			if (!seedOnly || mUrl.getDomain().equals(mEnvironment.getSeedUrls().getDomain())) {
+			if (!seedOnly || mUrl.getDomain().equals(mEnvironment.getSeedUrl().getDomain())) {
 				
 				logger.info("Crawling page [" + mUrl.getLink() + "] with depth [" + mUrl.getDepth() + "]");
 				
@@ -73,7 +73,7 @@ public class CrawlerWorker implements Runnable {
 				
 			} else {
 				
-				logger.info("Not crawling page [" + mUrl.getLink() + "] because it does not match seed domain [" + mEnvironment.getSeedUrls().getDomain());
+				logger.info("Not crawling page [" + mUrl.getLink() + "] because it does not match seed domain [" + mEnvironment.getSeedUrl().getDomain());
 				
 			}
 			
